@@ -168,7 +168,7 @@ public class LoginPageActivity extends BaseActivity {
                 startActivityForResult(intent, 100);
                 break;
             case R.id.forget_password:
-                Intent intent1 = new Intent(this, ForgetPasswordActivity.class);
+                Intent intent1 = new Intent(this, ModifypwdActivity.class);
                 startActivity(intent1);
                 break;
             case R.id.Local_login:

@@ -409,11 +409,11 @@ public class MonitorActivity extends NoListenBaseActivity implements com.mobile.
             }
         });
         // The per-device flag starts at 0, which means not yet known, and only then is SystemInfo
-        // requested. OnFunSDKResult later writes 1 or 2, keyed by the serial reported in
-        // SystemInfo; the flag is only found again when that serial is the same string as devId.
+        // requested (seq = this entry's index). OnFunSDKResult later writes 1 or 2, keyed by the
+        // devId of that entry, so the flag is found here again.
         int noCorrect = SPUtil.getInstance(this).getSettingParam(devId + "is_no_correct", 0);
         if (noCorrect == 0) {
-            FunSDK.DevGetConfigByJson(GetId(), devId, "SystemInfo", 1024, -1, 5000, 0);
+            FunSDK.DevGetConfigByJson(GetId(), devId, "SystemInfo", 1024, -1, 5000, tag);
         }
         p.setTag(tag);
         return p;
@@ -862,7 +862,7 @@ public class MonitorActivity extends NoListenBaseActivity implements com.mobile.
                             if (mSystemInfo != null) {
                                 mDevHard = mSystemInfo.getHardWare();
                                 mDevBuild = mSystemInfo.getBuildTime();
-                                mDevSn = mSystemInfo.getSerialNo();
+                                mDevSn = mDevice.get(ex.seq).getDevId();
                                 SpecialFunction function = SpecialFunction.getInstance();
                                 function.checkDontDewarpDevice(mDevHard, mDevBuild, mDevSn);
                                 if (SpecialFunction.getInstance().isDontDewarpDevice(mDevHard, mDevBuild)) {

@@ -172,7 +172,7 @@ public class DevAboutActivity extends Dev2ConfigBase implements View.OnTouchList
                 // and t+1200 ms, the second is ignored and the third opens it. An empty serial
                 // shows a toast and leaves preTimes alone.
                 long currentTime = System.currentTimeMillis();
-                if (MyUtils.isEmpty(sn.getText().toString())) {
+                if (MyUtils.isEmpty(mSystemInfo.serialNo)) {
                     Toast.makeText(this, FunSDK.TS("EE_CLOUD_DEV_MAC_EMPTY"), Toast.LENGTH_SHORT).show();
                 } else if (currentTime - preTimes > 1000) {
                     preTimes= currentTime;

@@ -1,0 +1,5 @@
+package com.mobile.myeye.view;
+
+public interface VideoBufferEndListener {
+    void videoBufferEnd();
+}

@@ -897,11 +897,11 @@ public class GeometryInfo {
 		float centerX = (mPoints[0].x + mPoints[1].x)/2;
 		float centerY = (mPoints[0].y + mPoints[1].y)/2;
 		float width = (float) Math.hypot(mPoints[0].x - mPoints[1].x, mPoints[0].y - mPoints[1].y);
-		float angle = 0;
+		float angle = 90;
 		GeometryPoints point1;
 		GeometryPoints point2;
 		// centerY equals point 0's y only when both ends share a y. The line is then horizontal
-		// and the shaft vertical.
+		// (angle 90) and the shaft vertical.
 		if(centerY == mPoints[0].y) {
 			point1 = new GeometryPoints(centerX, centerY - width*ARROW_LINE_RATIO);
 			point2 = new GeometryPoints(centerX, centerY + width*ARROW_LINE_RATIO);

@@ -33,8 +33,4 @@ public class FileUpdate {
             Log.i("FileUpdate", kind + " saved: " + path);
         }
     }
-
-    public synchronized List<String> getFiles() {
-        return new ArrayList<>(mFiles);
-    }
 }

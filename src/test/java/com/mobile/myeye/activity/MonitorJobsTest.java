@@ -19,7 +19,6 @@ import com.mobile.myeye.DataCenter;
 import com.mobile.myeye.MyEyeApplication;
 import com.mobile.myeye.R;
 import com.mobile.myeye.data.fisheye.SpecialFunction;
-import com.mobile.myeye.other.FileUpdate;
 import com.mobile.myeye.setting.DevSettingActivity;
 import com.mobile.myeye.utils.SPUtil;
 import com.mobile.myeye.widget.SwitchFishEyeView;
@@ -31,9 +30,11 @@ import com.vatics.dewarp.GL2JNIView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /** One test per job of the live view, opened from the main screen or with actionStart. */
@@ -165,7 +166,7 @@ public class MonitorJobsTest extends MonitorTestBase {
         idle(0);
         click(R.id.btn_capture);
         idle(0);
-        List<String> files = FileUpdate.getInstance().getFiles();
+        List<String> files = saved();
         assertEquals(1, files.size());
         assertTrue(files.get(0).startsWith(MyEyeApplication.PATH_PHOTO) && files.get(0).endsWith(".jpg"));
         assertTrue(new File(files.get(0)).exists());
@@ -181,10 +182,19 @@ public class MonitorJobsTest extends MonitorTestBase {
         idle(0);
         assertFalse(p(0).isRecord(0));
         assertEquals(R.drawable.btn_record, icon(R.id.btn_record));
-        files = FileUpdate.getInstance().getFiles();
+        files = saved();
         assertEquals(2, files.size());
         assertTrue(files.get(1).startsWith(MyEyeApplication.PATH_VIDEO) && files.get(1).endsWith(".mp4"));
         assertTrue(new File(files.get(1)).exists());
+    }
+
+    /** The files FileUpdate was told of, from its log. */
+    static List<String> saved() {
+        List<String> files = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FileUpdate")) {
+            files.add(item.msg.substring(item.msg.indexOf(": ") + 2));
+        }
+        return files;
     }
 
     @Test

@@ -11,7 +11,6 @@ import java.util.List;
  */
 public class Node {
     private int id;
-    private int parentId;
     private String name;
     private GeometryPoints operationPoints;
     private GeometryPoints circularPoints;
@@ -21,7 +20,6 @@ public class Node {
 
     public Node(int id, int parentId, String name, GeometryPoints operationPoints, GeometryPoints circularPoints) {
         this.id = id;
-        this.parentId = parentId;
         this.name = name;
         this.operationPoints = operationPoints;
         this.circularPoints = circularPoints;
@@ -29,10 +27,6 @@ public class Node {
 
     public int getId() {
         return id;
-    }
-
-    public int getParentId() {
-        return parentId;
     }
 
     public String getName() {

@@ -64,7 +64,7 @@ public final class FunSDK {
         int h, user, chn, stream, speed, seq, volume;
         String dev, record;
         long clock;
-        boolean paused;
+        boolean paused, live;
         Runnable tick;
         SurfaceView view;
         final Map<Integer, Integer> attrs = new HashMap<>();
@@ -519,6 +519,7 @@ public final class FunSDK {
         p.chn = chn;
         p.stream = stream;
         p.clock = clock;
+        p.live = clock < 0;
         p.view = view;
         p.seq = seq;
         plays.put(p.h, p);
@@ -549,17 +550,19 @@ public final class FunSDK {
             b.putInt(type).putInt(body.length).put(body);
             send(hUser, 5526, 0, type, devId, seq, b.array(), 0).sender = p.h;
         }
-        if (clock >= 0) tick(p);
+        tick(p);
         return p.h;
     }
 
-    /** While a record plays (not paused or stopped): 5508 every second with the clock advanced by 2^speed seconds. */
+    /** While a play runs (not paused or stopped): 5508 every second with the device's clock (live) or
+     *  the record's clock advanced by 2^speed seconds. */
     private static void tick(final Play p) {
         p.tick = new Runnable() {
             @Override
             public void run() {
                 if (p.tick != this || p.paused || plays.get(p.h) != p) return;
-                p.clock += (long) (1000 * Math.pow(2, p.speed));
+                p.clock = p.live ? System.currentTimeMillis() + dev(p.dev).getLongValue("clockOffset") * 1000
+                        : p.clock + (long) (1000 * Math.pow(2, p.speed));
                 send(p.user, 5508, 0, 0, fmt(p.clock), p.seq, null, 0).sender = p.h;
                 later(this, 1000);
             }
@@ -583,7 +586,7 @@ public final class FunSDK {
         Play p = plays.get(hPlayer);
         if (p == null) return;
         p.paused = bPause == 1;
-        if (!p.paused && p.clock >= 0) tick(p);
+        if (!p.paused) tick(p);
     }
 
     public static void MediaStop(int hPlayer) {

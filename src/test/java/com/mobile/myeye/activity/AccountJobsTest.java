@@ -134,7 +134,7 @@ public class AccountJobsTest {
         cloud(l, "demo", "demo1234");
         MyEyeMainActivity m = next(l, MyEyeMainActivity.class);
         assertTrue(l.isFinishing());
-        assertEquals(3, DataCenter.Instance().GetDevList().size());
+        assertEquals(4, DataCenter.Instance().GetDevList().size());
         assertEquals(1, DataCenter.Instance().getmLoginSType());
         SPUtil sp = SPUtil.getInstance(m);
         assertEquals("demo", sp.getSettingParam("user_username", ""));
@@ -191,7 +191,7 @@ public class AccountJobsTest {
         ListView list = m.findViewById(R.id.main_dev_list);
         shadowOf(list).populateItems();
         assertEquals("Shop DVR", list.getItemAtPosition(0));
-        assertEquals(3, list.getCount());
+        assertEquals(4, list.getCount());
         list.performItemClick(list.getChildAt(0), 0, 0);
         idle(0);
         ArrayList<PlayInfo> p = shadowOf(m).peekNextStartedActivity().getBundleExtra("bundle").getParcelableArrayList("devIds");

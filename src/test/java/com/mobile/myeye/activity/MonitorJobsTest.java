@@ -13,6 +13,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lib.FunSDK;
 import com.mobile.myeye.DataCenter;
@@ -23,8 +24,6 @@ import com.mobile.myeye.setting.DevSettingActivity;
 import com.mobile.myeye.utils.SPUtil;
 import com.mobile.myeye.widget.SwitchFishEyeView;
 import com.sytavel.vrsoft.VRSoftGLView;
-import com.ui.media.FishEyeParams;
-import com.ui.media.FishEyeVidType;
 import com.ui.media.PlayerAttribute;
 import com.vatics.dewarp.GL2JNIView;
 
@@ -32,10 +31,14 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /** One test per job of the live view, opened from the main screen or with actionStart. */
 public class MonitorJobsTest extends MonitorTestBase {
@@ -250,8 +253,31 @@ public class MonitorJobsTest extends MonitorTestBase {
         touch(f, MotionEvent.ACTION_UP, 20, 20);
         touch(f, MotionEvent.ACTION_UP, 220, 20);
         assertEquals(1, p(0).getMount());
-        p(0).setFishEyeParams(new FishEyeParams(FishEyeVidType.FISHEYE_180VR));
+        idle(1000);
+        assertEquals(new SimpleDateFormat("HH:mm:ss", Locale.US).format(new Date()), time());
+        click(R.id.full_wnd_btn);
+        idle(0);
+        Configuration land = new Configuration(a.getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        c.configurationChange(land);
+        assertEquals(View.GONE, vis(R.id.fl_reversal));
+        tapDev(m, 3);
         assertTrue(p(0).getVideo().GetView(0) instanceof VRSoftGLView);
+        idle(1000);
+        assertEquals(new SimpleDateFormat("HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() + 90000)), time());
+        touch(w, MotionEvent.ACTION_DOWN, 100, 100);
+        idle(20);
+        touch(w, MotionEvent.ACTION_MOVE, 100, 160);
+        touch(w, MotionEvent.ACTION_UP, 100, 200);
+        idle(300);
+        Object turn = ReflectionHelpers.getField(p(0).getVideo().GetView(0), "mEvent");
+        assertTrue((double) ReflectionHelpers.getField(turn, "mCurAngleX") < 0);
+    }
+
+    /** The channel time label of window 0. */
+    String time() {
+        ViewGroup wnd = (ViewGroup) p(0).getVideo().getChildAt(0);
+        return ((TextView) wnd.getChildAt(wnd.getChildCount() - 1)).getText().toString();
     }
 
     @Test

@@ -229,7 +229,7 @@ public class RemotePlayJobsTest {
         idle(500);
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView lv = d.getListView();
-        assertEquals(6, lv.getCount());
+        assertEquals(7, lv.getCount());
         assertEquals("Shop DVR CH2", lv.getItemAtPosition(1));
         lv.performItemClick(lv.getChildAt(1), 1, 1);
         lv.performItemClick(lv.getChildAt(0), 0, 0);

@@ -2,6 +2,7 @@ package com.mobile.myeye.dialog;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
@@ -35,16 +36,22 @@ public class DeviceListDialog extends DialogFragment {
         }
         return new AlertDialog.Builder(getActivity())
                 .setTitle(FunSDK.TS("Device_List"))
-                .setMultiChoiceItems(names.toArray(new String[0]), null, (dialog, which, isChecked) -> {
-                    if (isChecked) {
-                        checked.add(items.get(which));
-                    } else {
-                        checked.remove(items.get(which));
+                .setMultiChoiceItems(names.toArray(new String[0]), null, new DialogInterface.OnMultiChoiceClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which, boolean isChecked) {
+                        if (isChecked) {
+                            checked.add(items.get(which));
+                        } else {
+                            checked.remove(items.get(which));
+                        }
                     }
                 })
-                .setPositiveButton(FunSDK.TS("OK"), (dialog, which) -> {
-                    if (!checked.isEmpty()) {
-                        ((RemotePlayActivity) getActivity()).setMultiWindows(new ArrayList<>(checked.subList(0, Math.min(4, checked.size()))), 0);
+                .setPositiveButton(FunSDK.TS("OK"), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (!checked.isEmpty()) {
+                            ((RemotePlayActivity) getActivity()).setMultiWindows(new ArrayList<>(checked.subList(0, Math.min(4, checked.size()))), 0);
+                        }
                     }
                 })
                 .setNegativeButton(FunSDK.TS("Cancel"), null)

@@ -127,7 +127,8 @@ public class NewMultiWinLayout extends ViewGroup {
 
     /**
      * The player with the tag of the one selected before stays selected, else the first (or, when
-     * a group was loaded by a swipe, the first of the next group or the last of the previous).
+     * a group was loaded by a swipe, the first of the next group or the last of the previous, which
+     * is announced as a tap announces it).
      */
     public void bindingPlayer(XMMediaPlayer[] players) {
         int tag = mSelected < mPlayers.length ? mPlayers[mSelected].getTag() : -1;
@@ -141,6 +142,7 @@ public class NewMultiWinLayout extends ViewGroup {
         }
         if (mPendingSelect >= 0) {
             mSelected = Math.max(0, Math.min(mPendingSelect, players.length - 1));
+            mWndLs.onSelectedWnd(mSelected, true);
         }
         relayout();
     }

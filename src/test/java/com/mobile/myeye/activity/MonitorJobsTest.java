@@ -108,6 +108,9 @@ public class MonitorJobsTest extends MonitorTestBase {
         assertFalse(a.isFinishing());
         tap(60, 300);
         assertTrue(a.isFinishing());
+        click(R.id.btnWndSelect1);
+        swipe(true);
+        assertEquals(FISH, DataCenter.Instance().strOptDevID);
     }
 
     @Test

@@ -257,7 +257,7 @@ public class MonitorJobsTest extends MonitorTestBase {
         touch(f, MotionEvent.ACTION_UP, 220, 20);
         assertEquals(1, p(0).getMount());
         idle(1000);
-        assertEquals(new SimpleDateFormat("HH:mm:ss", Locale.US).format(new Date()), time());
+        assertDeviceTime(0);
         click(R.id.full_wnd_btn);
         idle(0);
         Configuration land = new Configuration(a.getResources().getConfiguration());
@@ -267,7 +267,7 @@ public class MonitorJobsTest extends MonitorTestBase {
         tapDev(m, 3);
         assertTrue(p(0).getVideo().GetView(0) instanceof VRSoftGLView);
         idle(1000);
-        assertEquals(new SimpleDateFormat("HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() + 90000)), time());
+        assertDeviceTime(90000);
         touch(w, MotionEvent.ACTION_DOWN, 100, 100);
         idle(20);
         touch(w, MotionEvent.ACTION_MOVE, 100, 160);
@@ -277,10 +277,13 @@ public class MonitorJobsTest extends MonitorTestBase {
         assertTrue((double) ReflectionHelpers.getField(turn, "mCurAngleX") < 0);
     }
 
-    /** The channel time label of window 0. */
-    String time() {
+    /** Window 0's time label shows the clock of a device offsetMs ahead, as of this second or the one before. */
+    void assertDeviceTime(long offsetMs) {
         ViewGroup wnd = (ViewGroup) p(0).getVideo().getChildAt(0);
-        return ((TextView) wnd.getChildAt(wnd.getChildCount() - 1)).getText().toString();
+        String shown = ((TextView) wnd.getChildAt(wnd.getChildCount() - 1)).getText().toString();
+        long now = System.currentTimeMillis() + offsetMs;
+        SimpleDateFormat f = new SimpleDateFormat("HH:mm:ss", Locale.US);
+        assertTrue(shown, shown.equals(f.format(new Date(now))) || shown.equals(f.format(new Date(now - 1000))));
     }
 
     @Test

@@ -89,6 +89,7 @@ public class MonitorActivity extends NoListenBaseActivity implements com.mobile.
     private RelativeLayout PTZlayout;
     private long _lLastTime;
     private long _curTime;
+    private boolean mWifiReceiverOn;
     private String mSharePath;
     private boolean isFullScreen;
     private RelativeLayout talkBackLayout;
@@ -219,8 +220,8 @@ public class MonitorActivity extends NoListenBaseActivity implements com.mobile.
     }
 
     /**
-     * Network broadcasts are only watched for login type 3; onDestroy unregisters under the same
-     * check, so the two conditions must stay in step.
+     * Network broadcasts are only watched for login type 3; onDestroy unregisters when this
+     * registered, even if the login type has changed since.
      */
     private void initWifiReceiver() {
         if (DataCenter.Instance().getmLoginSType() == 3) {
@@ -228,6 +229,7 @@ public class MonitorActivity extends NoListenBaseActivity implements com.mobile.
             mWifiFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
             mWifiFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             registerReceiver(mWifiConnectReceiver, mWifiFilter);
+            mWifiReceiverOn = true;
         }
     }
 
@@ -271,7 +273,7 @@ public class MonitorActivity extends NoListenBaseActivity implements com.mobile.
     }
     @Override
     public void onDestroy() {
-        if (DataCenter.Instance().getmLoginSType() == 3) {
+        if (mWifiReceiverOn) {
             unregisterReceiver(mWifiConnectReceiver);
         }
         mObserver.stopObserver();
@@ -498,6 +500,7 @@ public class MonitorActivity extends NoListenBaseActivity implements com.mobile.
             mFullWndHolder.getAutoHide().setCanAutoHide(true);
         } else {
             if (mMonitorPlayers[mSurface.getSelectedId()].startRecord(0, MyEyeApplication.PATH_VIDEO)) {
+                _lLastTime = System.currentTimeMillis();
                 mFullWndHolder.getAutoHide().setCanAutoHide(false);
             }
         }
@@ -871,10 +874,10 @@ public class MonitorActivity extends NoListenBaseActivity implements com.mobile.
                                     SPUtil.getInstance(this).setSettingParam(mDevSn + "is_no_correct", 2);
                                 }
                                 // Only the first window showing this serial is switched to plain
-                                // video per reply. The loop runs over mWndCount, so every index
-                                // below it must exist in mMonitorPlayers.
+                                // video per reply. The loop runs over the players, which may be
+                                // fewer than the windows.
                                 if (SpecialFunction.getInstance().isDontDewarp(mDevSn)) {
-                                    for (int wndIndex = 0; wndIndex < mWndCount; wndIndex++) {
+                                    for (int wndIndex = 0; wndIndex < mMonitorPlayers.length; wndIndex++) {
                                         if (mDevSn.equals(mMonitorPlayers[wndIndex].GetOptDevSN())) {
                                             FishEyeParams params = new FishEyeParams(FishEyeVidType.GENERAL_VIDEO);
                                             mMonitorPlayers[wndIndex].setFishEyeParams(params);

@@ -173,6 +173,13 @@ public class RegitsterActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // Pending countdown and username-check messages must not fire after the page closes.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     void CheckUserName(String sUserName, int nTimeout) {
         if (VerificationUtils.isXMAccountUserNameCorrect(sUserName)
                 && !mUserNameChecked.equals(sUserName)) {

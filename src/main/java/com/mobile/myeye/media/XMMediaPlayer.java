@@ -236,14 +236,14 @@ public abstract class XMMediaPlayer<T extends PlayerAttribute> implements IClick
     }
 
     /**
-     * stop runs first, so the stream and its recording end before the sensor is released and the
-     * surface is destroyed.
+     * Sound is turned off while the handle is live, then stop runs, so the stream and its
+     * recording end before the sensor is released and the surface is destroyed.
      */
     public void destroy(int chn) {
-        stop(chn);
         PlayerAttribute playerAttribute = (PlayerAttribute) mVideo.GetObject(0);
         if (playerAttribute != null) {
             FunSDK.MediaSetSound(playerAttribute.lPlayHandle, 0, 0);
+            stop(chn);
             closeGSensor();
             mVideo.DestorySurfaceView(0);
         }
@@ -328,7 +328,7 @@ public abstract class XMMediaPlayer<T extends PlayerAttribute> implements IClick
                 // The pause and buffering checks apply only when not yet recording. A call made
                 // while already recording issues MediaStartRecord again with a new file name and a
                 // new start time.
-                if (mVideo.getVSState(chn) == 1 && !playerAttribute.bRecord) {
+                if (mVideo.getVSState(0) == 1 && !playerAttribute.bRecord) {
                     Toast.makeText(mContext, FunSDK.TS("record_failure_pause"), Toast.LENGTH_SHORT).show();
                 } else if (mVideo.getVSState(0) != 0 && !playerAttribute.bRecord) {
                     Toast.makeText(mContext, FunSDK.TS("waiting_buffering"), Toast.LENGTH_SHORT).show();
@@ -561,11 +561,12 @@ public abstract class XMMediaPlayer<T extends PlayerAttribute> implements IClick
         switch (msg.what) {
             case 5501: {// 开始播放
                 int index = getIndex(ex.sender);
-                // The error is shown and state 1 set only when the sender maps to a window.
+                // The error is shown and state 1 set only when the sender maps to a window; a failure
+                // from any other sender changes no state.
                 if (msg.arg1 < 0 && index >= 0) {
                     ErrorManager.Instance().ShowError(msg.what, msg.arg1, ex.str, false);
                     setPlayState(index, 1);
-                } else {
+                } else if (msg.arg1 >= 0) {
                     setPlayState(index, 0);
                 }
             }
@@ -706,7 +707,6 @@ public abstract class XMMediaPlayer<T extends PlayerAttribute> implements IClick
                     if (isNeedCorrectFishEye()) {
                         detectPrivateFrameData(fishFrame);
                     }
-                    detectPrivateFrameData(fishFrame);
                 }
                 // Any private frame whose sender matches a window moves that window to state 0,
                 // even when no frame was parsed.
@@ -844,12 +844,14 @@ public abstract class XMMediaPlayer<T extends PlayerAttribute> implements IClick
             boolean changeSurfaceView = false;
 
             // When the current surface does not fit the new parameters, attribute 10015 is set to
-            // 0 around the swap. The old view is destroyed and the parameters applied. The handle
-            // is then bound to whatever GetView(0) returns before 10015 goes back to 1.
+            // 0 around the swap. The old view's sensor listener is released, the view destroyed and
+            // the parameters applied. The handle is then bound to whatever GetView(0) returns
+            // before 10015 goes back to 1.
             changeSurfaceView = !fishEyeParams.isSurfaceViewMatched(surfaceView);
             if (changeSurfaceView) {
                 //切换窗口
                 FunSDK.SetIntAttr(player.lPlayHandle, 10015, 0);
+                closeGSensor();
                 mVideo.DestorySurfaceView(0);
                 mVideo.setFishEyeParams(-1, fishEyeParams);
                 FunSDK.MediaSetPlayView(player.lPlayHandle, mVideo.GetView(0), 0);

@@ -6,12 +6,15 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.widget.ListView;
 
 import com.mobile.myeye.DataCenter;
 import com.mobile.myeye.R;
 import com.mobile.myeye.utils.SPUtil;
+import com.vatics.dewarp.GL2JNIView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,5 +121,19 @@ public class MonitorRulesTest extends MonitorTestBase {
         assertEquals(LoginPageActivity.class.getName(), started(a));
         assertEquals(0, DataCenter.Instance().getmLoginSType());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void fisheyeCorrectionOnlyWhenEnabled() {
+        MyEyeMainActivity m = login();
+        ((ListView) m.findViewById(R.id.main_dev_list)).performItemClick(null, 1, 1);
+        idle(0);
+        c = Robolectric.buildActivity(MonitorActivity.class, shadowOf(m).getNextStartedActivity()).create();
+        a = c.get();
+        p(0).setNeedCorrectFishEye(false);
+        c.start().resume().visible();
+        idle(0);
+        assertEquals(FISH, p(0).GetOptDevSN());
+        assertFalse(p(0).getVideo().GetView(0) instanceof GL2JNIView);
     }
 }

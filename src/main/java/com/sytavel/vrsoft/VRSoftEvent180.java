@@ -436,13 +436,13 @@ public class VRSoftEvent180 extends VRSoftEvent {
 				mAngleX = Math.min(mAngleX, (float) adjust_max_y);
 
 				// A rebound runs only when the view was past the limit and the target sits on the
-				// limit. It then overrides stepping for 700 ms.
+				// limit, as the float it was clamped to. It then overrides stepping for 700 ms.
 				if ((Math.abs(mCurAngleX) > Math.abs(mAngleX))
-						&& (Math.abs(mAngleX) >= Math.abs(adjust_max_y))) {
+						&& (Math.abs(mAngleX) >= Math.abs((float) adjust_max_y))) {
 					mTraceX = new TraceRebound(mCurAngleX, mAngleX, 700);
 				}
 				if ((Math.abs(mCurAngleY) > Math.abs(mAngleY))
-						&& (Math.abs(mAngleY) >= Math.abs(adjust_max_y))) {
+						&& (Math.abs(mAngleY) >= Math.abs((float) adjust_max_y))) {
 					mTraceY = new TraceRebound(mCurAngleY, mAngleY, 700);
 				}
 				mAutoAdjust = true;

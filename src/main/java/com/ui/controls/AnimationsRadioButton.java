@@ -11,13 +11,15 @@ import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import com.ui.libs.R;
 
 /**
  * Radio button that slides into its slot from one edge, after the window first gains focus and
  * again each time the window becomes visible. On the first run it moves itself into a new
- * LinearLayout that takes its old place in the parent.
+ * LinearLayout that takes its old place in the parent, unless the parent is a RadioGroup, which
+ * must keep it as a direct child to uncheck it when another button is checked.
  */
 public class AnimationsRadioButton extends RadioButton implements Animator.AnimatorListener{
     public static final int DIRECTION_LEFT_INTO = 0;   //从左边进入
@@ -99,7 +101,7 @@ public class AnimationsRadioButton extends RadioButton implements Animator.Anima
     	
     	// Wrap this view in a LinearLayout at the same position in the parent
     	ViewGroup parent = (ViewGroup)getParent();
-    	if(parent != null){
+    	if(parent != null && !(parent instanceof RadioGroup)){
     		int position = getViewPosition(parent);
     		
     		// The index and layout params are read before removal, so the wrapper takes the exact

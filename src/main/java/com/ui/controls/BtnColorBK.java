@@ -46,7 +46,7 @@ public class BtnColorBK extends Button{
 			_gd[i].setCornerRadius(corners);
 		}
 
-		setBackgroundDrawable(_gd[0]);
+		setBackgroundDrawable(_gd[isEnabled() ? 0 : 2]);
 
 		setOnTouchListener(new OnTouchListener() {
 			@Override
@@ -75,7 +75,11 @@ public class BtnColorBK extends Button{
 	public void setEnabled(boolean enabled) 
 	{
 		// Enabling always restores the normal background, even in the middle of a press.
-		if (enabled) {						
+		if (_gd == null) {
+			// The superclass constructor applies android:enabled before _gd is set; the
+			// constructor then picks the background from isEnabled().
+		}
+		else if (enabled) {						
 			setBackgroundDrawable(_gd[0]);
 		}
 		else {

@@ -196,9 +196,12 @@ public class RippleButton extends RelativeLayout implements View.OnTouchListener
 			break;
 		}	
 		
-		// Returning true when no listener is set keeps this view receiving UP and CANCEL after
-		// DOWN.
-		return mOnTouchLs != null ? mOnTouchLs.onTouch(v, event) : true;
+		// Returning true, whatever a caller's listener returns, keeps this view receiving UP and
+		// CANCEL after DOWN.
+		if(mOnTouchLs != null){
+			mOnTouchLs.onTouch(v, event);
+		}
+		return true;
 	}
 	
 	@Override

@@ -49,7 +49,9 @@ public class XCRoundRectImageView extends ImageView {
 		mPaint.setAntiAlias(true);
 		try {
 			array = context.obtainStyledAttributes(attrs, R.styleable.XCRoundRectImageView);
-			mText = array.getString(R.styleable.XCRoundRectImageView_xc_text);
+			if (array.hasValue(R.styleable.XCRoundRectImageView_xc_text)) {
+				mText = array.getString(R.styleable.XCRoundRectImageView_xc_text);
+			}
 			mTextColor = array.getColor(R.styleable.XCRoundRectImageView_xc_textColor, Color.WHITE);
 			mTextSize = array.getDimensionPixelSize(R.styleable.XCRoundRectImageView_xc_textSize, 0);
 			mRedius = array.getDimension(R.styleable.XCRoundRectImageView_xc_radius, 5);

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.ui.controls.data.RecordInfo;
@@ -23,6 +24,7 @@ import com.ui.libs.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -120,6 +122,17 @@ public class ControlsTest {
     }
 
     @Test
+    public void rippleButtonStopsWhenCallerListenerDeclinesThePress() {
+        RippleButton rb = root.findViewById(R.id.ex_ripple);
+        ImageView bg = rb.findViewById(R.id.iv_ripple_bg);
+        rb.setOnTouchListener((v, e) -> false);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            rb.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, bg.getLeft() + 5, bg.getTop() + 5, 0));
+        assertEquals(GREY, color(bg.getDrawable()));
+        assertEquals(View.INVISIBLE, rb.findViewById(R.id.iv_ripple_action_1).getVisibility());
+    }
+
+    @Test
     public void btnColorBkBackgrounds() {
         BtnColorBK b = root.findViewById(R.id.ex_color_btn);
         touch(b, MotionEvent.ACTION_DOWN);
@@ -130,6 +143,14 @@ public class ControlsTest {
         assertEquals(0xffcccccc, bg(b));
         b.setEnabled(true);
         assertEquals(BLUE, bg(b));
+    }
+
+    @Test
+    public void btnColorBkTakesEnabledFromXml() {
+        BtnColorBK b = new BtnColorBK(RuntimeEnvironment.getApplication(),
+                Robolectric.buildAttributeSet().addAttribute(android.R.attr.enabled, "false").build());
+        assertFalse(b.isEnabled());
+        assertEquals(0xffcccccc, bg(b));
     }
 
     static int bg(View v) {
@@ -157,6 +178,21 @@ public class ControlsTest {
         assertEquals(0f, rb.getTranslationX(), 0f);
         tv.onWindowFocusChanged(true);
         assertSame(tv.getParent(), root.getChildAt(index));
+    }
+
+    @Test
+    public void animationsRadioButtonsStayExclusiveInTheirGroup() {
+        RadioGroup group = new RadioGroup(RuntimeEnvironment.getApplication());
+        AnimationsRadioButton a = new AnimationsRadioButton(group.getContext()), b = new AnimationsRadioButton(group.getContext());
+        group.addView(a);
+        group.addView(b);
+        a.onWindowFocusChanged(true);
+        b.onWindowFocusChanged(true);
+        a.performClick();
+        b.performClick();
+        assertFalse(a.isChecked());
+        assertTrue(b.isChecked());
+        assertSame(group, a.getParent());
     }
 
     @Test
@@ -201,6 +237,13 @@ public class ControlsTest {
                 }
         assertTrue(white > 20);
         assertEquals(100, (firstX + lastX) / 2f, 4);
+    }
+
+    @Test
+    public void roundRectImageWithoutTextAttributeDraws() {
+        XCRoundRectImageView iv = new XCRoundRectImageView(RuntimeEnvironment.getApplication());
+        iv.layout(0, 0, 200, 100);
+        assertEquals(0, draw(iv).getPixel(100, 50));
     }
 
     @Test

@@ -616,9 +616,9 @@ public class GeometryInfo {
 	 * 旋转任意点的位置,半径相同
 	 */
 	public void rotateCenterOfPoints(GeometryPoints gp2, float angle) {
-		// The angle comes from the unrotated point and the radius from the current one. Every slot
-		// of mPoints must be filled up to its length.
-		for (int i = 0; i < mPoints.length; i++) {
+		// The angle comes from the unrotated point and the radius from the current one. Only the
+		// used vertices are turned; slots at or past mPointsCount stay null.
+		for (int i = 0; i < mPointsCount; i++) {
 			float oldAngle = (float) GeometryUtils.getAngle(mOriginalPoints[i].x - gp2.x, mOriginalPoints[i].y - gp2.y);
 			mPoints[i] = GeometryUtils.getSameAngleDifferRadius((oldAngle + angle) % 360,
 					(float) Math.hypot(mPoints[i].x - gp2.x, mPoints[i].y - gp2.y), gp2);
@@ -786,7 +786,7 @@ public class GeometryInfo {
 			switch (mGeometryType) {
 			case GEOMETRY_CIRCULAR: { // 圆
 				double distance = Math.hypot(point.x - mPoints[0].x, point.y - mPoints[0].y);
-				return Math.abs(distance - mPoints[0].radius) <= 5000;
+				return Math.abs(distance - mPoints[0].radius) <= RADIUS;
 			}
 
 			default:

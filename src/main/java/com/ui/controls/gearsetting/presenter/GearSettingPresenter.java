@@ -139,10 +139,10 @@ public class GearSettingPresenter {
 				return lastNode;
 			}
 			
-			// Only the checked child is followed, matching what is drawn; childCheckedId must
-			// index into the children.
-			Node curNode=nodes.get(node.getChildCheckedId());
-			if(curNode.isLeaf()){
+			// Only the checked child is followed, matching what is drawn; a childCheckedId outside
+			// the children, which drawing skips, finds no ring.
+			Node curNode=node.getCheckedChildNode();
+			if(curNode==null || curNode.isLeaf()){
 				return lastNode;
 			}else{
 				lastNode=getTouchGearLevel(distance,curNode);

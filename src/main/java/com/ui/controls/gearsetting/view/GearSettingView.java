@@ -86,8 +86,8 @@ public class GearSettingView extends View {
 	}
 	
 	private void initAttributes(AttributeSet attrs, int defStyle){
-		// createGearInfo later replaces the gear_spacing value with a spacing derived from the
-		// view width.
+		// Once a max level is set, createGearInfo replaces the gear_spacing value with a spacing
+		// derived from the view width.
 		TypedArray ta=getContext().obtainStyledAttributes(attrs,R.styleable.GearSettingView, defStyle, 0);
 		//光标
 		mOperationIcoId=ta.getResourceId(R.styleable.GearSettingView_operation_ico, R.drawable.thumb);
@@ -354,9 +354,11 @@ public class GearSettingView extends View {
 		GeometryPoints circularPoints=new GeometryPoints(mCenterPoint.x, mCenterPoint.y, (float)getWidth()/3.5f);
 		GeometryPoints defaultOperationPoints=new GeometryPoints(circularPoints.x-circularPoints.radius, circularPoints.y);
 		// Spreads maxLevel rings over the space outside the inner ring. For width 700 and maxLevel
-		// 3: (350-200)/3 = 50. maxLevel must be above 0, or the float division gives infinite
-		// spacing. It must be set before createNode, because child radii derive from it.
-		mPersenter.setGearSpacing(((getWidth()/2-circularPoints.radius)/(mPersenter.getMaxLevel())));
+		// 3: (350-200)/3 = 50. With maxLevel 0 (never set) the gear_spacing attribute's spacing
+		// is kept. It must be set before createNode, because child radii derive from it.
+		if(mPersenter.getMaxLevel()>0){
+			mPersenter.setGearSpacing(((getWidth()/2-circularPoints.radius)/(mPersenter.getMaxLevel())));
+		}
 		boolean flag=mPersenter.createNode(mPersenter.getGearInfo(), defaultOperationPoints, circularPoints);
 		if(flag){
 			Log.e("GearView", "createGearInfo");

@@ -86,6 +86,14 @@ public class GeometryInfoTest {
     }
 
     @Test
+    public void circleEdgeIsHitOnlyNearTheEdge() {
+        GeometryInfo circle = shape(GEOMETRY_CIRCULAR);
+        assertTrue(circle.pointIsIntersection(p(680, 450)));
+        assertFalse(circle.pointIsIntersection(p(450, 450)));
+        assertFalse(circle.pointIsIntersection(p(800, 450)));
+    }
+
+    @Test
     public void moveAndDragAVertex() {
         GeometryInfo t = shape(GEOMETRY_TRIANGLE);
         near(t.getOperationPoints(), 450, 120);
@@ -122,6 +130,15 @@ public class GeometryInfoTest {
         t.rotateCenterOfGeometry(p(450, 0));
         near(t.getPoints(0), 450, 150);
         near(t.getPoints(1), 190.2f, 600);
+    }
+
+    @Test
+    public void rotateAboutAPointTurnsShapesWithSpareSlots() {
+        GeometryInfo t = shape(GEOMETRY_TRAPEZOID), c = shape(GEOMETRY_CUSTOM, p(100, 100), p(500, 100), p(300, 500));
+        t.rotateCenterOfPoints(p(450, 450), 90);
+        c.rotateCenterOfPoints(p(450, 450), 90);
+        near(t.getPoints(0), 720, 300);
+        near(c.getPoints(0), 800, 100);
     }
 
     @Test

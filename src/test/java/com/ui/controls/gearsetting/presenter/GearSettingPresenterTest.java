@@ -8,6 +8,7 @@ import com.ui.controls.gearsetting.model.Node;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 public class GearSettingPresenterTest {
@@ -73,5 +74,13 @@ public class GearSettingPresenterTest {
         assertNull(p.getTouchGearLevel(350));
         root.setChildCheckedId(0);
         assertNull(p.getTouchGearLevel(270));
+    }
+
+    @Test
+    public void touchPastARingWithNoCheckedChildFindsNothing() {
+        build().setChildCheckedId(-1);
+        assertNull(p.getTouchGearLevel(270));
+        assertTrue(p.createNode(new GearInfo("root", 0, Arrays.asList(new GearInfo("e", 0, new ArrayList<>())))));
+        assertNull(p.getTouchGearLevel(350));
     }
 }

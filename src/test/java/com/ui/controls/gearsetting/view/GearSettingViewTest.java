@@ -74,4 +74,17 @@ public class GearSettingViewTest {
         assertFalse(touch(MotionEvent.ACTION_DOWN, 0, 100));
         assertEquals(3, got.size());
     }
+
+    @Test
+    public void gearInfoWithoutMaxLevelUsesTheGearSpacing() {
+        gv = (GearSettingView) LayoutInflater.from(RuntimeEnvironment.getApplication())
+                .inflate(R.layout.controls_example, null).findViewById(R.id.ex_gear);
+        gv.setOnGearSettingItemClickListener(got::add);
+        gv.setGearInfo(GearSettingPresenterTest.tree());
+        gv.layout(0, 0, 700, 700);
+        gv.onWindowFocusChanged(true);
+        assertEquals(0xff43a047, pixel(50, 350));
+        tap(40, 300);
+        assertEquals("y", got.get(0).getName());
+    }
 }

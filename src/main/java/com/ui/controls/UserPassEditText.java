@@ -8,8 +8,8 @@ import android.util.AttributeSet;
 import android.widget.EditText;
 
 /**
- * Password-type field. It strips spaces and removes trailing characters that take more than one
- * byte in the default charset.
+ * Password-type field. It strips spaces and removes characters that take more than one byte in
+ * the default (UTF-8) charset.
  */
 public class UserPassEditText extends EditText {
 	UserPassTextWatcherListener mUserPassTextWatcherListener;
@@ -54,7 +54,7 @@ public class UserPassEditText extends EditText {
 		    		if(getText().toString().length() == 1) {
 		    			setText("");
 		    		}else {
-			    		setText(getText().toString().substring(0, getText().toString().length()-1));
+			    		setText(getText().toString().replaceAll("[^\\x00-\\x7F]", ""));
 		    		}
 		    		setSelection(getText().toString().length());
 		    	}

@@ -129,7 +129,7 @@ public class XCRoundRectImageView extends ImageView {
 		//设置文字的一些属性
 		mTextPaint.setColor(Color.TRANSPARENT);//背景颜色
 		canvas.drawRect(bounds, mTextPaint);
-		mTextPaint.setColor(Color.WHITE);//字体颜色
+		mTextPaint.setColor(mTextColor);//字体颜色
 		mTextPaint.setTextAlign(Paint.Align.CENTER);//相对于中间位置居中对齐
  
 		canvas.drawText(text, bounds.centerX(), y,

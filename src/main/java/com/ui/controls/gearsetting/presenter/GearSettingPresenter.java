@@ -166,8 +166,7 @@ public class GearSettingPresenter {
 		}
 		int anCount=node.getChildrenNodes().size()+1;
 		// Slot width is integer MAX_ANGLE/anCount. With 4 children: width 46; input 20 becomes
-		// 135, 135/46 rounds to slot 3, snapped angle 138, index round(5*138/230-1) = 2, returned
-		// angle 23.
+		// 135, 135/46 rounds to slot 3, snapped angle 138, index 3-1 = 2, returned angle 23.
 		int position=Math.round(angle/(GearSettingPresenter.MAX_ANGLE/anCount));
 		// Slots 0 and anCount are the arc ends, so the slot is clamped to 1..child count. With no
 		// children the returned index is -1.
@@ -180,7 +179,7 @@ public class GearSettingPresenter {
 		angle=GearSettingPresenter.MAX_ANGLE/anCount*position;
 		
 		//计算angle所属于第几个Node 
-		position=Math.round(anCount*angle/GearSettingPresenter.MAX_ANGLE-1);
+		position=position-1;
 		
 		//将angle修正至设定的角度
 		if(angle>=0 && angle<GearSettingPresenter.MAX_ANGLE/2){

@@ -23,7 +23,7 @@ public class ButtonTouch extends LinearLayout{
 	private int mPosition;
 
 	private int[] _imageID = new int[2];
-	private int[] _textID = new int[2];
+	private int[] _textColors = new int[2];
 
 	private boolean mIsIntercept;
 	private int mMoveTimes;
@@ -45,9 +45,8 @@ public class ButtonTouch extends LinearLayout{
 		_btnValue     = a.getInteger(R.styleable.ButtonTouch_BtValue, 0);
 		_imageID[0]   = a.getResourceId(R.styleable.ButtonTouch_BtImageNormalBg, 0);
 		_imageID[1] = a.getResourceId(R.styleable.ButtonTouch_BtImageSelectedBg, 0);
-		// _textID holds color values, not resource ids.
-		_textID[0]   = a.getColor(R.styleable.ButtonTouch_BtTextNormalColor, 0);
-		_textID[1] = a.getColor(R.styleable.ButtonTouch_BtTextSelectedColor, 0);	
+		_textColors[0]   = a.getColor(R.styleable.ButtonTouch_BtTextNormalColor, 0);
+		_textColors[1] = a.getColor(R.styleable.ButtonTouch_BtTextSelectedColor, 0);	
 		_textSize     = a.getDimension(R.styleable.ButtonTouch_BtTextSize, 13.0f);
 		_text = a.getString(R.styleable.ButtonTouch_BtText);
 		
@@ -67,7 +66,7 @@ public class ButtonTouch extends LinearLayout{
 		if (_text != null) {
 			mText.setText(_text);
 			mText.setTextSize(_textSize);
-			mText.setTextColor(_textID[_btnValue]);
+			mText.setTextColor(_textColors[_btnValue]);
 		}
 		
 		mImage.setBackgroundResource(_imageID[_btnValue]);
@@ -83,11 +82,11 @@ public class ButtonTouch extends LinearLayout{
 					// A press always shows the selected look. Up and cancel always restore index
 					// 0, not _btnValue.
 					mImage.setBackgroundResource(_imageID[1]);
-					mText.setTextColor(_textID[1]);
+					mText.setTextColor(_textColors[1]);
 					break;
 				case MotionEvent.ACTION_CANCEL:
 					mImage.setBackgroundResource(_imageID[0]);
-					mText.setTextColor(_textID[0]);
+					mText.setTextColor(_textColors[0]);
 					break;
 				case MotionEvent.ACTION_MOVE:
 					// Treat as a drag, not a click, after enough move events
@@ -100,7 +99,7 @@ public class ButtonTouch extends LinearLayout{
 					break;
 				case MotionEvent.ACTION_UP:
 					mImage.setBackgroundResource(_imageID[0]);
-					mText.setTextColor(_textID[0]);
+					mText.setTextColor(_textColors[0]);
 
 					if (mOnTabClickListener != null && !mIsIntercept) {
 						// mPosition is 0 unless setPosition was called.
@@ -122,7 +121,7 @@ public class ButtonTouch extends LinearLayout{
 	public void setValue(int value) {
 		_btnValue = value;	
 		
-		mText.setTextColor(_textID[_btnValue]);
+		mText.setTextColor(_textColors[_btnValue]);
 		mImage.setBackgroundResource(_imageID[_btnValue]);
 	}
 

@@ -31,7 +31,7 @@ public class RippleButton extends RelativeLayout implements View.OnTouchListener
 	private TextView mTextView;
 	
 	private int[] mImageId = new int[3];
-	private int[] mTextId = new int[2];
+	private int[] mTextColors = new int[2];
 	private String mText;
 	private float mTextSize;
 	private int mBtnValue = 0;
@@ -79,8 +79,8 @@ public class RippleButton extends RelativeLayout implements View.OnTouchListener
 		mImageId[0] = params.getResourceId(R.styleable.ButtonCheck_NormalBkg, 0);
 		mImageId[1] = params.getResourceId(R.styleable.ButtonCheck_SelectedBkg, 0);
 		mImageId[2] = params.getResourceId(R.styleable.ButtonCheck_RippleRes, 0);
-		mTextId[0] = params.getColor(R.styleable.ButtonCheck_TextNormalColor, 0xff000000);
-		mTextId[1] = params.getColor(R.styleable.ButtonCheck_TextSelectedColor, 0xff000000);
+		mTextColors[0] = params.getColor(R.styleable.ButtonCheck_TextNormalColor, 0xff000000);
+		mTextColors[1] = params.getColor(R.styleable.ButtonCheck_TextSelectedColor, 0xff000000);
 		mTextSize = params.getDimension(R.styleable.ButtonCheck_TextSize, 12);
 		mText = params.getString(R.styleable.ButtonCheck_Text);
 		
@@ -105,8 +105,8 @@ public class RippleButton extends RelativeLayout implements View.OnTouchListener
 		if(mText != null){
 			mTextView.setText(mText);
 			mTextView.setTextSize(mTextSize);
-			// mBtnValue indexes mTextId and mImageId, with 0 as normal and 1 as selected.
-			mTextView.setTextColor(mTextId[mBtnValue]);
+			// mBtnValue indexes mTextColors and mImageId, with 0 as normal and 1 as selected.
+			mTextView.setTextColor(mTextColors[mBtnValue]);
 		}else mTextView.setVisibility(View.GONE);
 		
 		// Only the background image listens for touches. The listener a caller passes to

@@ -31,18 +31,18 @@ public class BtnColorBK extends Button{
 						attrs, 
 						R.styleable.BtnColorBK);
 
-		int play[] = new int[3];
+		int colors[] = new int[3];
 
 		float corners = a.getDimension(R.styleable.BtnColorBK_corners, 5.0f);
-		play[0] = a.getInteger(R.styleable.BtnColorBK_no_press_solid, context.getResources().getColor(R.color.c_btn_color_bk_no_press_solid));
-		play[1] = a.getInteger(R.styleable.BtnColorBK_pressed_solid, context.getResources().getColor(R.color.c_btn_color_bk_pressed_solid));
+		colors[0] = a.getInteger(R.styleable.BtnColorBK_no_press_solid, context.getResources().getColor(R.color.c_btn_color_bk_no_press_solid));
+		colors[1] = a.getInteger(R.styleable.BtnColorBK_pressed_solid, context.getResources().getColor(R.color.c_btn_color_bk_pressed_solid));
 		// The disabled color is fixed and cannot be set by an attribute.
-		play[2] = 0xffcccccc;
+		colors[2] = 0xffcccccc;
 
 		for (int i = 0; i < 3; i++) 
 		{
 			_gd[i] = new GradientDrawable();
-			_gd[i].setColor(play[i]);
+			_gd[i].setColor(colors[i]);
 			_gd[i].setCornerRadius(corners);
 		}
 

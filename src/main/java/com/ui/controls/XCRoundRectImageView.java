@@ -110,30 +110,30 @@ public class XCRoundRectImageView extends ImageView {
 		
 		Rect bounds = new Rect(0, 0, getWidth(), getHeight());
 		//画笔
-		Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		//设置画笔的一些属性，对文字的大小...
 
 		float size=XMViewUtils.dip2px(getContext(), 8);
 		float fontScale=0;
 		fontScale=XMViewUtils.px2sp(getContext(), size);
-		mTextPaint.setStrokeWidth(3);
-		mTextPaint.setTextSize(mTextSize);
+		textPaint.setStrokeWidth(3);
+		textPaint.setTextSize(mTextSize);
  
         //设置文本值
 		String text = mText;
 
 		//设置文字的显示位置
 		int y=(int) ((bounds.bottom + bounds.top -
-                mTextPaint.getFontMetricsInt().bottom - mTextPaint.getFontMetricsInt().top) / 2);
+                textPaint.getFontMetricsInt().bottom - textPaint.getFontMetricsInt().top) / 2);
 
 		//设置文字的一些属性
-		mTextPaint.setColor(Color.TRANSPARENT);//背景颜色
-		canvas.drawRect(bounds, mTextPaint);
-		mTextPaint.setColor(mTextColor);//字体颜色
-		mTextPaint.setTextAlign(Paint.Align.CENTER);//相对于中间位置居中对齐
+		textPaint.setColor(Color.TRANSPARENT);//背景颜色
+		canvas.drawRect(bounds, textPaint);
+		textPaint.setColor(mTextColor);//字体颜色
+		textPaint.setTextAlign(Paint.Align.CENTER);//相对于中间位置居中对齐
  
 		canvas.drawText(text, bounds.centerX(), y,
-				mTextPaint);
+				textPaint);
 		
 	}
 	

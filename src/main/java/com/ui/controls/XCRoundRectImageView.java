@@ -18,7 +18,6 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 
 import com.ui.libs.R;
-import com.ui.utils.XMViewUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -113,9 +112,6 @@ public class XCRoundRectImageView extends ImageView {
 		Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		//设置画笔的一些属性，对文字的大小...
 
-		float size=XMViewUtils.dip2px(getContext(), 8);
-		float fontScale=0;
-		fontScale=XMViewUtils.px2sp(getContext(), size);
 		textPaint.setStrokeWidth(3);
 		textPaint.setTextSize(mTextSize);
  

@@ -36,8 +36,8 @@ public class XMImageView extends ImageView implements View.OnClickListener {
 		mClickLs = onMyClickLs;
 	}
 
-	public void setOnMyChildClickListener(OnMyChildClickListener onMyClickLs){
-		mChildClickLs = onMyClickLs;
+	public void setOnMyChildClickListener(OnMyChildClickListener onMyChildClickLs){
+		mChildClickLs = onMyChildClickLs;
 	}
 	
 	@Override

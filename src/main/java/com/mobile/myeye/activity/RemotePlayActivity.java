@@ -682,7 +682,7 @@ public class RemotePlayActivity extends BaseActivity implements RadioGroup.OnChe
 	}
 
 	@Override
-	public void onState(int msg, int chn, int state) {
+	public void onState(int mode, int chn, int state) {
 		if (state == 0) {
 			// When playback begins, the fish-eye control switches to 360 or 180 mode according to
 			// the selected player's lens.
@@ -896,9 +896,9 @@ public class RemotePlayActivity extends BaseActivity implements RadioGroup.OnChe
 		}
 	}
 
-	public void setLayoutParams(int isHorizontal) {
+	public void setLayoutParams(int isPortrait) {
 		if (mFishEyeView != null) {
-			switch (isHorizontal) {
+			switch (isPortrait) {
 			case 0:
 				mLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.CENTER_VERTICAL);
 				mFishEyeView.setLayoutParams(mLayoutParams);

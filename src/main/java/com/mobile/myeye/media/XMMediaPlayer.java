@@ -928,12 +928,12 @@ public abstract class XMMediaPlayer<T extends PlayerAttribute> implements IClick
      * @return
      */
     public boolean isFishSW360(int chn) {
-        boolean change = false;
+        boolean isSW360 = false;
         PlayerAttribute playerAttribute = (PlayerAttribute) mVideo.GetObject(0);
         if (playerAttribute != null) {
-            change = playerAttribute.bFishSW360;
+            isSW360 = playerAttribute.bFishSW360;
         }
-        return change;
+        return isSW360;
     }
 
     /**
@@ -943,12 +943,12 @@ public abstract class XMMediaPlayer<T extends PlayerAttribute> implements IClick
      * @return
      */
     public boolean isFishSW180(int chn) {
-        boolean change = false;
+        boolean isSW180 = false;
         PlayerAttribute playerAttribute = (PlayerAttribute) mVideo.GetObject(0);
         if (playerAttribute != null) {
-            change = playerAttribute.bFishSW180;
+            isSW180 = playerAttribute.bFishSW180;
         }
-        return change;
+        return isSW180;
     }
 
     public void setShape(int shape) {

@@ -838,8 +838,8 @@ public abstract class XMMediaPlayer<T extends PlayerAttribute> implements IClick
 
     protected boolean updateFishEyeParams(FishEyeParams fishEyeParams) {
         boolean result = true;
-        T player = mPlayerAttribute;
-        if (player != null) {
+        T playerAttribute = mPlayerAttribute;
+        if (playerAttribute != null) {
             SurfaceView surfaceView = mVideo.GetView(0);
             boolean changeSurfaceView = false;
 
@@ -850,12 +850,12 @@ public abstract class XMMediaPlayer<T extends PlayerAttribute> implements IClick
             changeSurfaceView = !fishEyeParams.isSurfaceViewMatched(surfaceView);
             if (changeSurfaceView) {
                 //切换窗口
-                FunSDK.SetIntAttr(player.lPlayHandle, 10015, 0);
+                FunSDK.SetIntAttr(playerAttribute.lPlayHandle, 10015, 0);
                 closeGSensor();
                 mVideo.DestorySurfaceView(0);
                 mVideo.setFishEyeParams(-1, fishEyeParams);
-                FunSDK.MediaSetPlayView(player.lPlayHandle, mVideo.GetView(0), 0);
-                FunSDK.SetIntAttr(player.lPlayHandle, 10015, 1);
+                FunSDK.MediaSetPlayView(playerAttribute.lPlayHandle, mVideo.GetView(0), 0);
+                FunSDK.SetIntAttr(playerAttribute.lPlayHandle, 10015, 1);
             } else {
                 //处理鱼眼参数
                 mVideo.setFishEyeParams(-1, fishEyeParams);

@@ -379,7 +379,7 @@ public class LoginPageActivity extends BaseActivity {
                     APP.HideProgess();
                     if (msg.arg1 == -11314 || msg.arg1 == -11301) {
                         //设置局域网密码
-                        new SweetAlertDialog(this, 6)
+                        new SweetAlertDialog(this, SweetAlertDialog.INPUT_TYPE)
                                 .setContentText(String.format(FunSDK.TS("Input_Direct_Device_Pwd"), deviceName))
                                 .setCancelText(FunSDK.TS("Cancel"))
                                 .setConfirmText(FunSDK.TS("OK"))
@@ -416,7 +416,7 @@ public class LoginPageActivity extends BaseActivity {
                     APP.HideProgess();
                     if (msg.arg1 == -11301) {
                         //设置局域网密码
-                        new SweetAlertDialog(this, 6)
+                        new SweetAlertDialog(this, SweetAlertDialog.INPUT_TYPE)
                                 .setContentText(String.format(FunSDK.TS("Input_Direct_Device_Pwd"), deviceName))
                                 .setCancelText(FunSDK.TS("Cancel"))
                                 .setConfirmText(FunSDK.TS("OK"))
@@ -456,7 +456,7 @@ public class LoginPageActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100 && resultCode == 1002) {
+        if (requestCode == 100 && resultCode == RegitsterActivity.RegisterResultCode) {
             actUser.setText(data.getStringExtra("username"));
             mPassword.setText("");
         }

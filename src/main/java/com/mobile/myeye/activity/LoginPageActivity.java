@@ -272,12 +272,11 @@ public class LoginPageActivity extends BaseActivity {
     }
 
     private void startLinkWifiDevice(ScanResult maxResult) {
-        final ScanResult finalMaxLevel = maxResult;
         APP.ShowProgess(String.format(FunSDK.TS("Direct_Device_Linking"), maxResult.SSID));
         new AsyncTask<Void, Void, Boolean>() {
             @Override
             protected Boolean doInBackground(Void... params) {
-                WifiConfiguration wcg = manager.CreateWifiInfo(finalMaxLevel.SSID, "1234567890", 3);
+                WifiConfiguration wcg = manager.CreateWifiInfo(maxResult.SSID, "1234567890", 3);
                 boolean isConnect = manager.addNetwork(wcg);
                 SystemClock.sleep(5000);
                 return isConnect;
@@ -288,7 +287,7 @@ public class LoginPageActivity extends BaseActivity {
                 APP.HideProgess();
                 if (result) {
                     if (manager.isWifiConnect()) {
-                        deviceLogin(finalMaxLevel.SSID, DEFAULT_DEVICE_PASSWORD);
+                        deviceLogin(maxResult.SSID, DEFAULT_DEVICE_PASSWORD);
                     } else {
                         WifiConfiguration cfg = manager.IsExsits(currentInfo.getSSID());
                         if (cfg != null) {

@@ -168,8 +168,8 @@ public class LoginPageActivity extends BaseActivity {
                 startActivityForResult(intent, 100);
                 break;
             case R.id.forget_password:
-                Intent intent1 = new Intent(this, ModifypwdActivity.class);
-                startActivity(intent1);
+                Intent modifyPwdIntent = new Intent(this, ModifypwdActivity.class);
+                startActivity(modifyPwdIntent);
                 break;
             case R.id.Local_login:
                 FunSDK.MyInitNetSDK();

@@ -53,8 +53,8 @@ public class ModifypwdActivity extends BaseActivity {
 		base.setOnSizeChangedListenner(new InputMethodRelativeLayout.OnSizeChangedListenner() {
 			
 			@Override
-			public void onSizeChange(boolean paramBoolean, int w, int h) {
-					if(paramBoolean){
+			public void onSizeChange(boolean keyboardShown, int w, int h) {
+					if(keyboardShown){
 				llLogin.setGravity(Gravity.CENTER_VERTICAL);
 					}else{
 				llLogin.setGravity(Gravity.CENTER);

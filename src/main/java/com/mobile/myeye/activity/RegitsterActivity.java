@@ -346,7 +346,7 @@ public class RegitsterActivity extends BaseActivity {
         mUserName = GetEditText(R.id.et_reg_username).replace(" ", "");
         // Unlike the username, passwords keep their spaces.
         mPsd = GetEditText(R.id.register_passwd);
-        String mPsd2 = GetEditText(R.id.register_passwd2);
+        String psd2 = GetEditText(R.id.register_passwd2);
 
         if (XUtils.isEmpty(mUserName)) {
             ShowError(FunSDK.TS("UserNameEmpty"));
@@ -356,7 +356,7 @@ public class RegitsterActivity extends BaseActivity {
             ShowError(FunSDK.TS("Password_empty"));
         }else if(!XUtils.isCorrectPassword(mPsd)){
             ShowError(FunSDK.TS("edit_pwd_error5"));
-        }else if(!mPsd2.equals(mPsd)){
+        }else if(!psd2.equals(mPsd)){
             ShowError(FunSDK.TS("EE_ACCOUNT_PASSWORD_NOT_SAME"));
         }else if (!noCodeRegister && !XUtils.isMobileNO(mPhoneNum) && !XUtils.isEmail(mPhoneNum)) {
             ShowError(FunSDK.TS("moblie_error"));

@@ -62,7 +62,7 @@ public class DevAboutActivity extends Dev2ConfigBase implements View.OnTouchList
     private BroadcastReceiver mReceiver;
     private CircularProgressView progress;
     private String mSysTime;
-    private String obj;
+    private String mDataValue;
     private String seeionsid;
     private int ret;
 
@@ -275,7 +275,7 @@ public class DevAboutActivity extends Dev2ConfigBase implements View.OnTouchList
                 if (OPTIME_QUERY.equals(ex.str)) {
                     if (msg.arg1 >= 0 && ex.pData != null) {
                         if (getDataObj(G.ToString(ex.pData), OPTIME_QUERY)) {
-                            mSysTime = obj;
+                            mSysTime = mDataValue;
                             if (mSysTime != null) {
                                 mTime_tv.setText(mSysTime);
                                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -427,17 +427,17 @@ public class DevAboutActivity extends Dev2ConfigBase implements View.OnTouchList
                 // success.
                 this.ret = json.getIntValue("Ret");
                 if (this.ret < 0) {
-                    this.obj = null;
+                    this.mDataValue = null;
                     break;
                 }
 
                 seeionsid = json.getString("SessionID");
-                this.obj = json.getString(key);
-                // True only for parsed JSON with Ret >= 0. obj can still be null when the key is
+                this.mDataValue = json.getString(key);
+                // True only for parsed JSON with Ret >= 0. mDataValue can still be null when the key is
                 // absent, so callers check it.
                 ret = true;
             } catch (JSONException e) {
-                this.obj = null;
+                this.mDataValue = null;
                 e.printStackTrace();
                 break;
             }

@@ -490,19 +490,19 @@ public class GeometryInfo {
 		// The handle sits on the ray from the center through unrotated vertex 0, pushed out by the
 		// icon width plus DISTANCE, then turned by mAngle. Vertex 0 at 200 from the center with a
 		// 40 icon gives radius 270.
-		float radius2 = (float) (Math.hypot(mOriginalPoints[0].x - mCenterPoints.x,
+		float operationRadius = (float) (Math.hypot(mOriginalPoints[0].x - mCenterPoints.x,
 				mOriginalPoints[0].y - mCenterPoints.y)
 				+ mIconWidth + DISTANCE);
 		mOriginalAngle = (float) GeometryUtils.getAngle(mOriginalPoints[0].x - mCenterPoints.x, mOriginalPoints[0].y
 				- mCenterPoints.y);
-		GeometryPoints gp = GeometryUtils.getSameAngleDifferRadius((mOriginalAngle + mAngle) % 360, radius2,
+		GeometryPoints gp = GeometryUtils.getSameAngleDifferRadius((mOriginalAngle + mAngle) % 360, operationRadius,
 				mCenterPoints);
 		if (mOperationPoints == null) {
-			mOperationPoints = new GeometryPoints(gp.x, gp.y, radius2);
+			mOperationPoints = new GeometryPoints(gp.x, gp.y, operationRadius);
 		} else {
 			mOperationPoints.x = gp.x;
 			mOperationPoints.y = gp.y;
-			mOperationPoints.radius = radius2;
+			mOperationPoints.radius = operationRadius;
 		}
 	}
 
@@ -615,13 +615,13 @@ public class GeometryInfo {
 	/**
 	 * 旋转任意点的位置,半径相同
 	 */
-	public void rotateCenterOfPoints(GeometryPoints gp2, float angle) {
+	public void rotateCenterOfPoints(GeometryPoints pivot, float angle) {
 		// The angle comes from the unrotated point and the radius from the current one. Only the
 		// used vertices are turned; slots at or past mPointsCount stay null.
 		for (int i = 0; i < mPointsCount; i++) {
-			float oldAngle = (float) GeometryUtils.getAngle(mOriginalPoints[i].x - gp2.x, mOriginalPoints[i].y - gp2.y);
+			float oldAngle = (float) GeometryUtils.getAngle(mOriginalPoints[i].x - pivot.x, mOriginalPoints[i].y - pivot.y);
 			mPoints[i] = GeometryUtils.getSameAngleDifferRadius((oldAngle + angle) % 360,
-					(float) Math.hypot(mPoints[i].x - gp2.x, mPoints[i].y - gp2.y), gp2);
+					(float) Math.hypot(mPoints[i].x - pivot.x, mPoints[i].y - pivot.y), pivot);
 		}
 		if(mGeometryType == GEOMETRY_LINE && mLineDirection != LINE_NO_DIRECTION) {
 			createLineDirection();
@@ -758,14 +758,14 @@ public class GeometryInfo {
 		for (int i = 0; i < mPointsCount; i++) {
 			double k = 0;
 			// Wraps to vertex 0 so the closing edge from the last vertex is tested.
-			int size = i + 1 >= mPointsCount ? 0 : i + 1;
-			if (mPoints[size].x != mPoints[i].x) {
-				k = (mPoints[size].y - mPoints[i].y) / (mPoints[size].x - mPoints[i].x);
+			int next = i + 1 >= mPointsCount ? 0 : i + 1;
+			if (mPoints[next].x != mPoints[i].x) {
+				k = (mPoints[next].y - mPoints[i].y) / (mPoints[next].x - mPoints[i].x);
 			}
 			// The x range is half-open, so a vertex shared by two edges counts for one edge only.
 			// Vertical edges never pass this test, so their k of 0 is not used.
-			xinters = mPoints[i].x <= point.x && point.x < mPoints[size].x
-					|| mPoints[size].x <= point.x && point.x < mPoints[i].x ? true : false;
+			xinters = mPoints[i].x <= point.x && point.x < mPoints[next].x
+					|| mPoints[next].x <= point.x && point.x < mPoints[i].x ? true : false;
 
 			// Counts edges crossing above the touch (smaller y). An odd count means inside.
 			boolean isx = point.y < (point.x - mPoints[i].x) * k + mPoints[i].y ? true : false;

@@ -251,10 +251,9 @@ public class GeometryInfo {
 				if (angle < 0) {
 					angle += 360;
 				}
-				GeometryPoints p = GeometryUtils.getSameAngleDifferRadius(angle, (float) Math.hypot(mPoints[i].x
+				mOriginalPoints[i] = GeometryUtils.getSameAngleDifferRadius(angle, (float) Math.hypot(mPoints[i].x
 																				- mCenterPoints.x, mPoints[i].y
 																				- mCenterPoints.y), mCenterPoints);
-				mOriginalPoints[i] = p;
 			}
 			createOperationGeometry();
 			createLineDirection();
@@ -822,8 +821,6 @@ public class GeometryInfo {
 		border[1] = mPoints[0].y;
 		border[2] = mPoints[0].x;
 		border[3] = mPoints[0].y;
-		float oldCenterX = mCenterPoints.x;
-		float oldCenterY = mCenterPoints.y;
 		// Stops at the first null slot, which marks the end of the used vertices.
 		for (GeometryPoints gp : mPoints) {
 			if (gp == null) {

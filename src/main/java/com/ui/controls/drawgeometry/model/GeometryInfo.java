@@ -438,7 +438,7 @@ public class GeometryInfo {
 				setPoints(2, new GeometryPoints(width * 3 / 4, height * 4 / 5));
 				setPoints(3, new GeometryPoints(width * 2 / 3, height * 1 / 5));
 			}
-		}else if (gp != null && gp.length >= 1 && gp.length <= 8) {
+		}else if (gp != null && gp.length >= 1 && gp.length <= MAX_CUSTOM_COUNT) {
 			mPointsCount = gp.length;
 			mIsClosed = true;
 			isSupportRotate = true;

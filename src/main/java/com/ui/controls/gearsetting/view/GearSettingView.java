@@ -41,10 +41,10 @@ public class GearSettingView extends View {
 	private float mGearTextSize;
 	
 	//档文字颜色
-	private int mGearTextColorId;
+	private int mGearTextColor;
 	
 	//档背景颜色
-	private int mGeartArcColorId;
+	private int mGearArcColor;
 	
 	private OnGearSettingItemClickListener mItemClickLs;
 	
@@ -94,9 +94,9 @@ public class GearSettingView extends View {
 		//档间距
 		mPersenter.setGearSpacing(ta.getDimension(R.styleable.GearSettingView_gear_spacing, GearSettingPresenter.GEAR_SPACING));
 		//档背景颜色
-		mGeartArcColorId=ta.getColor(R.styleable.GearSettingView_arc_bg, Color.BLACK);
+		mGearArcColor=ta.getColor(R.styleable.GearSettingView_arc_bg, Color.BLACK);
 		//档文字颜色
-		mGearTextColorId=ta.getColor(R.styleable.GearSettingView_gear_setting_text_color, Color.BLUE);
+		mGearTextColor=ta.getColor(R.styleable.GearSettingView_gear_setting_text_color, Color.BLUE);
 		//档文字大小
 		mGearTextSize=ta.getDimension(R.styleable.GearSettingView_gear_setting_text_size, 40);
 		
@@ -156,7 +156,7 @@ public class GearSettingView extends View {
 			return;
 		}
 		Paint bg=new Paint();
-		bg.setColor(mGeartArcColorId);
+		bg.setColor(mGearArcColor);
 		bg.setStyle(Paint.Style.STROKE);
 		bg.setStrokeWidth(XUtils.dp2px(getContext(), 4));
 		bg.setAntiAlias(true);
@@ -178,7 +178,7 @@ public class GearSettingView extends View {
 			return;
 		}
 		Paint paint=new Paint(Paint.ANTI_ALIAS_FLAG);
-		paint.setColor(mGearTextColorId);
+		paint.setColor(mGearTextColor);
 		paint.setTextSize(mGearTextSize);
 		float width=0;
 		float height=0;

@@ -143,10 +143,9 @@ public class GearSettingView extends View {
 			List<Node> list=node.getChildrenNodes();
 			int childCheckedId=node.getChildCheckedId();
 			if(list!=null && childCheckedId>=0 && childCheckedId<list.size()){
-				Node temp=list.get(childCheckedId);
 				// Recursing into the checked child only means each outer ring shows the choices
 				// under the current selection.
-				drawGears(canvas, temp);
+				drawGears(canvas, list.get(childCheckedId));
 			}
 		}
 	}
@@ -261,8 +260,7 @@ public class GearSettingView extends View {
 				if(angle>GearSettingPresenter.MAX_ANGLE/2 && angle<360-GearSettingPresenter.MAX_ANGLE/2){
 				}else{
 					// The thumb goes onto this node's ring radius, whatever the touch distance.
-					GeometryPoints temp=GeometryUtils.getSameAngleDifferRadius(angle, mCurNode.getCircularPoints().radius, mCenterPoint);
-					mCurNode.setOperationPoints(temp);
+					mCurNode.setOperationPoints(GeometryUtils.getSameAngleDifferRadius(angle, mCurNode.getCircularPoints().radius, mCenterPoint));
 				}
 			}
 			
@@ -282,8 +280,7 @@ public class GearSettingView extends View {
 			//角度在档位弧线缺口内的事件不处理
 			if(angle>GearSettingPresenter.MAX_ANGLE/2 && angle<360-GearSettingPresenter.MAX_ANGLE/2){
 			}else{
-				GeometryPoints temp=GeometryUtils.getSameAngleDifferRadius(angle, mCurNode.getCircularPoints().radius, mCenterPoint);
-				mCurNode.setOperationPoints(temp);
+				mCurNode.setOperationPoints(GeometryUtils.getSameAngleDifferRadius(angle, mCurNode.getCircularPoints().radius, mCenterPoint));
 				// Only moves along the arc trigger a redraw.
 				postInvalidate();
 			}
@@ -351,7 +348,7 @@ public class GearSettingView extends View {
 	private void createGearInfo(){
 		mCenterPoint=new GeometryPoints(getWidth()/2, getHeight()/2);
 		// The innermost radius is width/3.5, and the thumb starts at the ring's left end.
-		GeometryPoints circularPoints=new GeometryPoints(mCenterPoint.x, mCenterPoint.y, (float)getWidth()/3.5f);
+		GeometryPoints circularPoints=new GeometryPoints(mCenterPoint.x, mCenterPoint.y, getWidth()/3.5f);
 		GeometryPoints defaultOperationPoints=new GeometryPoints(circularPoints.x-circularPoints.radius, circularPoints.y);
 		// Spreads maxLevel rings over the space outside the inner ring. For width 700 and maxLevel
 		// 3: (350-200)/3 = 50. With maxLevel 0 (never set) the gear_spacing attribute's spacing

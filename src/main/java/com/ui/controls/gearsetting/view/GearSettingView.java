@@ -293,10 +293,10 @@ public class GearSettingView extends View {
 		float angle=(float)GeometryUtils.getAngle(mCurNode.getOperationPoints().x-mCenterPoint.x, mCurNode.getOperationPoints().y-mCenterPoint.y);
 		// On release the thumb snaps to the nearest child slot, the checked child changes, and the
 		// listener receives that child.
-		float[] temp=mPersenter.correctAngleAndPosition(angle,mCurNode);
+		float[] angleAndPosition=mPersenter.correctAngleAndPosition(angle,mCurNode);
 		
-		mCurNode.setOperationPoints(GeometryUtils.getSameAngleDifferRadius(temp[0], mCurNode.getCircularPoints().radius, mCenterPoint));
-		mCurNode.setChildCheckedId((int)temp[1]);
+		mCurNode.setOperationPoints(GeometryUtils.getSameAngleDifferRadius(angleAndPosition[0], mCurNode.getCircularPoints().radius, mCenterPoint));
+		mCurNode.setChildCheckedId((int)angleAndPosition[1]);
 		
 		postInvalidate();
 		if(mItemClickLs!=null){

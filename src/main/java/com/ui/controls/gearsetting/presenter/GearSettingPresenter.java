@@ -79,18 +79,18 @@ public class GearSettingPresenter {
 		// All children must be added before the parent's thumb is placed, because the slot angle
 		// depends on the child count.
 		for(int i=0;i<list.size();i++){
-			GearInfo temp=list.get(i);
+			GearInfo childInfo=list.get(i);
 			// A non-null list, even an empty one, makes a branch with its own ring; only a null
 			// list makes a leaf without points.
-			if(temp.getInfos()!=null){
-				node=new Node(++count, parentId, temp.getName(), defaultOperationPoints, defaultCircularPoints);
+			if(childInfo.getInfos()!=null){
+				node=new Node(++count, parentId, childInfo.getName(), defaultOperationPoints, defaultCircularPoints);
 				node.setParent(parent);
 				parent.getChildrenNodes().add(node);
-				createChildNode(node, count, temp, 
+				createChildNode(node, count, childInfo, 
 						new GeometryPoints(defaultOperationPoints.x-gearSpacing, defaultOperationPoints.y), 
 						new GeometryPoints(defaultCircularPoints.x, defaultCircularPoints.y, defaultCircularPoints.radius+gearSpacing));
 			}else{
-				node=new Node(++count, parentId, temp.getName(), null, null);
+				node=new Node(++count, parentId, childInfo.getName(), null, null);
 				parent.getChildrenNodes().add(node);
 			}
 			node.setParent(parent);

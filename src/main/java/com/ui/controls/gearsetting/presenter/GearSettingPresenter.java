@@ -107,8 +107,7 @@ public class GearSettingPresenter {
 	 */
 	private GeometryPoints getCheckedOperationPoints(int checkedPos,Node node){
 		float angle=getAngleForCheckedPosition(checkedPos, node);
-		GeometryPoints operationPoints=GeometryUtils.getSameAngleDifferRadius(angle, node.getCircularPoints().radius, node.getCircularPoints());
-		return operationPoints;
+		return GeometryUtils.getSameAngleDifferRadius(angle, node.getCircularPoints().radius, node.getCircularPoints());
 	}
 
 	public Node getNode() {

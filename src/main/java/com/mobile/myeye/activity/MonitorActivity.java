@@ -131,7 +131,7 @@ public class MonitorActivity extends NoListenBaseActivity implements com.mobile.
     private static final int SIXTEEN_WND = 16;
     private NewMultiWinLayout mSurface;
     @Override
-    public void MyOnCreate(Bundle arg0) {
+    public void MyOnCreate(Bundle savedInstanceState) {
         setContentView(R.layout.wnds);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -934,32 +934,32 @@ public class MonitorActivity extends NoListenBaseActivity implements com.mobile.
      */
     @Override
     public boolean onSelectedWnd(int wnd, boolean selected) {
-        MonitorPlayer mPlayer = mMonitorPlayers[wnd];
+        MonitorPlayer player = mMonitorPlayers[wnd];
         if (selected) {
-            DataCenter.Instance().strOptDevID = mPlayer.GetOptDevSN();
-            DataCenter.Instance().nOptChannel = mPlayer.getCurrentPlayerChnnel();
-            if (mPlayer.getPlayState(0) == 0) {
+            DataCenter.Instance().strOptDevID = player.GetOptDevSN();
+            DataCenter.Instance().nOptChannel = player.getCurrentPlayerChnnel();
+            if (player.getPlayState(0) == 0) {
                 // 如果选中的播放正常，检查是够打开了声音
-                if (mPlayer.isVoice()) {
+                if (player.isVoice()) {
                     SetImageButtonSrc(R.id.btn_voice, R.drawable.btn_voice_selected);
                     SetImageButtonSrc(R.id.fl_sound, R.drawable.btn_tool_voice_highlighted);
                 } else {
-                    mPlayer.closeVoiceBySounds(); // 默认关闭声音播放
+                    player.closeVoiceBySounds(); // 默认关闭声音播放
                     SetImageButtonSrc(R.id.btn_voice, R.drawable.btn_voice_normal);
                     SetImageButtonSrc(R.id.fl_sound, R.drawable.btn_tool_voice_normal);
                 }
-                if (mPlayer.getStreamType(0) == 1) {
+                if (player.getStreamType(0) == 1) {
                     mSwitchStream.setImageResource(R.drawable.btn_sd);
                     SetImageViewSrc(R.id.fl_hd_sd, R.drawable.btn_tool_sd);
                 } else {
                     mSwitchStream.setImageResource(R.drawable.btn_hd);
                     SetImageViewSrc(R.id.fl_hd_sd, R.drawable.btn_tool_hd);
                 }
-                updateMotageUI(mPlayer);
+                updateMotageUI(player);
             }
         } else {
             // 没选中的播放，默认关闭声音
-            mPlayer.closeVoiceBySounds();
+            player.closeVoiceBySounds();
         }
         return false;
     }
@@ -1008,26 +1008,26 @@ public class MonitorActivity extends NoListenBaseActivity implements com.mobile.
     private View.OnTouchListener onMyPTZTL = new View.OnTouchListener() {
         @SuppressLint("ClickableViewAccessibility")
         @Override
-        public boolean onTouch(View arg0, MotionEvent arg1) {
+        public boolean onTouch(View v, MotionEvent event) {
             /* Down: 压 UP:放开 Out：离开 */
             boolean bstop = false;
             // Press starts the PTZ move and release stops it. Moving past the view's width or
             // height also sends stop, which can repeat on every move event. Returning false leaves
             // the view's own touch handling in place.
-            switch (arg1.getAction()) {
+            switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     bstop = false;
-                    onContrlPTZ(arg0.getId(), bstop);
+                    onContrlPTZ(v.getId(), bstop);
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    if (Math.abs(arg1.getX()) > arg0.getWidth() || Math.abs(arg1.getY()) > arg0.getHeight()) {
+                    if (Math.abs(event.getX()) > v.getWidth() || Math.abs(event.getY()) > v.getHeight()) {
                         bstop = true;
-                        onContrlPTZ(arg0.getId(), bstop);
+                        onContrlPTZ(v.getId(), bstop);
                     }
                     break;
                 case MotionEvent.ACTION_UP:
                     bstop = true;
-                    onContrlPTZ(arg0.getId(), bstop);
+                    onContrlPTZ(v.getId(), bstop);
                     break;
             }
             return false;
@@ -1309,7 +1309,7 @@ public class MonitorActivity extends NoListenBaseActivity implements com.mobile.
         mSwitchFishEyeView.setLayoutParams(params);
         mLayout.addView(mSwitchFishEyeView);
     }
-    private boolean flag;
+    private boolean networkStateHandled;
 
     /**
      * Paging between window groups. Each player's tag is its index in mDevice, and a page always
@@ -1432,7 +1432,7 @@ public class MonitorActivity extends NoListenBaseActivity implements com.mobile.
                 if (wifiInfo != null) {
                     NetworkInfo netInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
                     onNetWorkState(netInfo.getState(), netInfo.getType(), wifiInfo.getSSID()); // 回调处理网络状态改变事件
-                    flag = true;
+                    networkStateHandled = true;
                 }
             }
         }

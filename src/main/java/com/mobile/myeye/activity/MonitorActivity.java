@@ -1321,7 +1321,7 @@ public class MonitorActivity extends NoListenBaseActivity implements com.mobile.
         public void onLoadNextGroup(XMMediaPlayer player, int action, int wndCount) {
             setWndCount(wndCount);
             int tag = player.getTag();
-            int begin;
+            int pageSize;
             int end;
             switch (action) {
                 case 0:// preview
@@ -1333,23 +1333,23 @@ public class MonitorActivity extends NoListenBaseActivity implements com.mobile.
                     // destroyPlayers only reaches the current array.
                     destroyPlayers();
                     if (count > wndCount) {
-                        begin = wndCount;
+                        pageSize = wndCount;
                     } else {
-                        begin = count;
+                        pageSize = count;
                     }
-                    mMonitorPlayers = new MonitorPlayer[begin];
+                    mMonitorPlayers = new MonitorPlayer[pageSize];
                     // A tag still inside the first page shows the first page. Otherwise the page
                     // ends just before the tag. Example: count 20, wndCount 4, tag 9 gives indices
                     // 5..8.
                     if (tag + 1 <= wndCount) {
-                        for (int idx = 0; idx < begin; idx++) {
+                        for (int idx = 0; idx < pageSize; idx++) {
                             mMonitorPlayers[idx] = createOnePlayer(mDevice.get(idx).getDevId(),
                                     mDevice.get(idx).getChannel(), idx);
                         }
                     } else {
-                        for (int idx = 0; idx < begin; idx++) {
-                            mMonitorPlayers[idx] = createOnePlayer(mDevice.get(tag - begin + idx).getDevId(),
-                                    mDevice.get(tag - begin + idx).getChannel(), (tag - begin + idx));
+                        for (int idx = 0; idx < pageSize; idx++) {
+                            mMonitorPlayers[idx] = createOnePlayer(mDevice.get(tag - pageSize + idx).getDevId(),
+                                    mDevice.get(tag - pageSize + idx).getChannel(), (tag - pageSize + idx));
                         }
                     }
                     mSurface.setViewCount(mWndCount);
@@ -1362,26 +1362,26 @@ public class MonitorActivity extends NoListenBaseActivity implements com.mobile.
                     if (tag < count - 1) {
                         destroyPlayers();
                         if (count > wndCount) {
-                            begin = wndCount;
+                            pageSize = wndCount;
                         } else {
-                            begin = count;
+                            pageSize = count;
                         }
-                        mMonitorPlayers = new MonitorPlayer[begin];
-                        int index2;
+                        mMonitorPlayers = new MonitorPlayer[pageSize];
+                        int index;
                         // When fewer than wndCount entries follow the tag, the last full page is
                         // shown instead of a short one. Example: count 20, wndCount 4, tag 17
                         // gives 16..19; tag 7 gives 8..11.
                         if (count - (tag + 1) < wndCount) {
-                            for (int idx = 0; idx < begin; idx++) {
-                                index2 = count - begin + idx;
-                                mMonitorPlayers[idx] = createOnePlayer(mDevice.get(index2).getDevId(),
-                                        mDevice.get(index2).getChannel(), index2);
+                            for (int idx = 0; idx < pageSize; idx++) {
+                                index = count - pageSize + idx;
+                                mMonitorPlayers[idx] = createOnePlayer(mDevice.get(index).getDevId(),
+                                        mDevice.get(index).getChannel(), index);
                             }
                         } else {
-                            for (int idx = 0; idx < begin; idx++) {
-                                index2 = (tag + idx) + 1;
-                                mMonitorPlayers[idx] = createOnePlayer(mDevice.get(index2).getDevId(),
-                                        mDevice.get(index2).getChannel(), index2);
+                            for (int idx = 0; idx < pageSize; idx++) {
+                                index = (tag + idx) + 1;
+                                mMonitorPlayers[idx] = createOnePlayer(mDevice.get(index).getDevId(),
+                                        mDevice.get(index).getChannel(), index);
                             }
                         }
                         mSurface.setViewCount(mWndCount);

@@ -1322,7 +1322,6 @@ public class MonitorActivity extends NoListenBaseActivity implements com.mobile.
             setWndCount(wndCount);
             int tag = player.getTag();
             int pageSize;
-            int end;
             switch (action) {
                 case 0:// preview
                     // The first entry has no previous page.

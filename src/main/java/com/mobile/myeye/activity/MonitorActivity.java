@@ -527,26 +527,26 @@ public class MonitorActivity extends NoListenBaseActivity implements com.mobile.
                 // every player.
                 DataCenter.Instance().strOptDevID = mMonitorPlayers[mSurface.getSelectedId()].GetOptDevSN();
                 DataCenter.Instance().nOptChannel = mMonitorPlayers[mSurface.getSelectedId()].getCurrentPlayerChnnel();
-                if (mWndCount != 1) {
-                    changeWndCount(1);
+                if (mWndCount != ONE_WND) {
+                    changeWndCount(ONE_WND);
                 }
                 rebuildFishEyeView();
                 break;
             case R.id.btnWndSelect4:
-                if (mWndCount != 4) {
-                    changeWndCount(4);
+                if (mWndCount != FOUR_WND) {
+                    changeWndCount(FOUR_WND);
                     mLayout.removeView(mSwitchFishEyeView);
                 }
                 break;
             case R.id.btnWndSelect9:
-                if (mWndCount != 9) {
-                    changeWndCount(9);
+                if (mWndCount != NINE_WND) {
+                    changeWndCount(NINE_WND);
                     mLayout.removeView(mSwitchFishEyeView);
                 }
                 break;
             case R.id.btnWndSelect16:
-                if (mWndCount != 16) {
-                    changeWndCount(16);
+                if (mWndCount != SIXTEEN_WND) {
+                    changeWndCount(SIXTEEN_WND);
                     mLayout.removeView(mSwitchFishEyeView);
                 }
                 break;

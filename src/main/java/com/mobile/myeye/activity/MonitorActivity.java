@@ -295,14 +295,14 @@ public class MonitorActivity extends NoListenBaseActivity implements com.mobile.
         initCenterView();
     }
     private void initCenterView() {
-        ((ImageButton) findViewById(R.id.btn_menu)).setOnClickListener(this);
-        ((ImageButton) findViewById(R.id.intercom)).setOnClickListener(this);
-        ((ImageButton) findViewById(R.id.fl_record)).setOnClickListener(this);
-        ((ImageButton) findViewById(R.id.btn_record)).setOnClickListener(this);
-        ((ImageButton) findViewById(R.id.fl_sound)).setOnClickListener(this);
-        ((ImageButton) findViewById(R.id.btn_voice)).setOnClickListener(this);
-        ((ImageButton) findViewById(R.id.fl_capture)).setOnClickListener(this);
-        ((ImageButton) findViewById(R.id.btn_capture)).setOnClickListener(this);
+        findViewById(R.id.btn_menu).setOnClickListener(this);
+        findViewById(R.id.intercom).setOnClickListener(this);
+        findViewById(R.id.fl_record).setOnClickListener(this);
+        findViewById(R.id.btn_record).setOnClickListener(this);
+        findViewById(R.id.fl_sound).setOnClickListener(this);
+        findViewById(R.id.btn_voice).setOnClickListener(this);
+        findViewById(R.id.fl_capture).setOnClickListener(this);
+        findViewById(R.id.btn_capture).setOnClickListener(this);
     }
     private RelativeLayout bottomRl;
     @SuppressLint("NewApi")

@@ -28,8 +28,7 @@ public class TraceRebound {
 		mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
-				float f = (Float) (animation.getAnimatedValue());
-				mCurrValue = f;
+				mCurrValue = (Float) (animation.getAnimatedValue());
 			}
 		});
 		mAnimator.addListener(new Animator.AnimatorListener() {

@@ -509,12 +509,9 @@ public class VRSoftEvent180 extends VRSoftEvent {
 	
 	@Override
 	public void goToDefaultPosition() {
-		double z = 0;
-		double elRot = 0;
-		double ptRot = 0;
-		mAngleZ = z;
-		mAngleY = elRot;
-		mAngleX = ptRot;
+		mAngleZ = 0;
+		mAngleY = 0;
+		mAngleX = 0;
 		// In dewarper mode this clamps to 10.
 		setZoom(1);
 	}

@@ -513,6 +513,6 @@ public class VRSoftEvent180 extends VRSoftEvent {
 		mAngleY = 0;
 		mAngleX = 0;
 		// In dewarper mode this clamps to 10.
-		setZoom(1);
+		setZoom(ZOOM_ONE);
 	}
 }

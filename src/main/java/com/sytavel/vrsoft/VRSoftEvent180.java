@@ -466,10 +466,10 @@ public class VRSoftEvent180 extends VRSoftEvent {
 		double elRot = 0;
 		double ptRot = 0;
 		double z = 0;
-		double zoo = 0;
+		double zoom = 0;
 
 		synchronized (this) {
-			zoo = nextZoom();
+			zoom = nextZoom();
 			z = nextAngleZ();
 			ptRot = nextAngleX();
 			elRot = nextAngleY();
@@ -493,7 +493,7 @@ public class VRSoftEvent180 extends VRSoftEvent {
 			}
 		}
 
-		VRSoftJNI.setRotateZoom(mVRSoftHande, ptRot, elRot, z, zoo);
+		VRSoftJNI.setRotateZoom(mVRSoftHande, ptRot, elRot, z, zoom);
 	}
 
 	@Override

@@ -409,40 +409,40 @@ public class VRSoftEvent180 extends VRSoftEvent {
 			synchronized (this) {
 				// The limits grow linearly with zoom from ±40 at zoom 10 to ±60 at zoom 20; zoom
 				// 15 gives ±50.
-				double adjust_min_y = MIN_ANGLE_Y_DEWARPER_ZOOM_MIN
+				double adjustMin = MIN_ANGLE_Y_DEWARPER_ZOOM_MIN
 						+ (mZoom - ZOOM_MIN_FOR_DEWARPER)
 						* (MIN_ANGLE_Y_DEWARPER_ZOOM_MAX - MIN_ANGLE_Y_DEWARPER_ZOOM_MIN)
 						/ (ZOOM_MAX - ZOOM_MIN_FOR_DEWARPER);
-				double adjust_max_y = MAX_ANGLE_Y_DEWARPER_ZOOM_MIN
+				double adjustMax = MAX_ANGLE_Y_DEWARPER_ZOOM_MIN
 						+ (mZoom - ZOOM_MIN_FOR_DEWARPER)
 						* (MAX_ANGLE_Y_DEWARPER_ZOOM_MAX - MAX_ANGLE_Y_DEWARPER_ZOOM_MIN)
 						/ (ZOOM_MAX - ZOOM_MIN_FOR_DEWARPER);
 
-				mAngleY = Math.max(mAngleY, (float) adjust_min_y);
-				mAngleY = Math.min(mAngleY, (float) adjust_max_y);
+				mAngleY = Math.max(mAngleY, (float) adjustMin);
+				mAngleY = Math.min(mAngleY, (float) adjustMax);
 
-				// adjust_min_y and adjust_max_y are reused here for the X limits, so the rebound
+				// adjustMin and adjustMax are reused here for the X limits, so the rebound
 				// checks below compare against the X maximum.
-				adjust_min_y = MIN_ANGLE_X_DEWARPER_ZOOM_MIN
+				adjustMin = MIN_ANGLE_X_DEWARPER_ZOOM_MIN
 						+ (mZoom - ZOOM_MIN_FOR_DEWARPER)
 						* (MIN_ANGLE_X_DEWARPER_ZOOM_MAX - MIN_ANGLE_X_DEWARPER_ZOOM_MIN)
 						/ (ZOOM_MAX - ZOOM_MIN_FOR_DEWARPER);
-				adjust_max_y = MAX_ANGLE_X_DEWARPER_ZOOM_MIN
+				adjustMax = MAX_ANGLE_X_DEWARPER_ZOOM_MIN
 						+ (mZoom - ZOOM_MIN_FOR_DEWARPER)
 						* (MAX_ANGLE_X_DEWARPER_ZOOM_MAX - MAX_ANGLE_X_DEWARPER_ZOOM_MIN)
 						/ (ZOOM_MAX - ZOOM_MIN_FOR_DEWARPER);
 
-				mAngleX = Math.max(mAngleX, (float) adjust_min_y);
-				mAngleX = Math.min(mAngleX, (float) adjust_max_y);
+				mAngleX = Math.max(mAngleX, (float) adjustMin);
+				mAngleX = Math.min(mAngleX, (float) adjustMax);
 
 				// A rebound runs only when the view was past the limit and the target sits on the
 				// limit, as the float it was clamped to. It then overrides stepping for 700 ms.
 				if ((Math.abs(mCurAngleX) > Math.abs(mAngleX))
-						&& (Math.abs(mAngleX) >= Math.abs((float) adjust_max_y))) {
+						&& (Math.abs(mAngleX) >= Math.abs((float) adjustMax))) {
 					mTraceX = new TraceRebound(mCurAngleX, mAngleX, 700);
 				}
 				if ((Math.abs(mCurAngleY) > Math.abs(mAngleY))
-						&& (Math.abs(mAngleY) >= Math.abs((float) adjust_max_y))) {
+						&& (Math.abs(mAngleY) >= Math.abs((float) adjustMax))) {
 					mTraceY = new TraceRebound(mCurAngleY, mAngleY, 700);
 				}
 				mAutoAdjust = true;

@@ -51,11 +51,7 @@ public class UserPassEditText extends EditText {
 		    		setText(getText().toString().replace(" ", ""));
 		    		setSelection(getText().toString().length());
 		    	}else if(getText().toString().length() < getText().toString().getBytes().length){
-		    		if(getText().toString().length() == 1) {
-		    			setText("");
-		    		}else {
-			    		setText(getText().toString().replaceAll("[^\\x00-\\x7F]", ""));
-		    		}
+		    		setText(getText().toString().replaceAll("[^\\x00-\\x7F]", ""));
 		    		setSelection(getText().toString().length());
 		    	}
 			}
